@@ -28,7 +28,7 @@ class ImplGameOutput(private val viewGroup: ViewGroup, private val RES: Resource
      */
     private var wallLeft = -WALL_WIDTH * 2
     private var groundLeft = 0f
-    private val groundIds = arrayOf(GROUND_KEY1, SKY_KEY, GROUND_KEY1 + 2)
+    private val groundIds = arrayOf(GROUND_KEY1, GROUND_KEY1 + 1, GROUND_KEY1 + 2)
     private var currentWallId = RES.randomWall(0)
     /**
      * Starts true so drive does not scroll anything until spawnWall.
