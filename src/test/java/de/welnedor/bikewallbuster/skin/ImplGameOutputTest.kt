@@ -7,6 +7,9 @@ import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
+import de.welnedor.bikewallbuster.R
+import de.welnedor.library.privateField
+import de.welnedor.library.soundPool
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +30,31 @@ class ImplGameOutputTest {
     private val output = ImplGameOutput(frame, MySkins.blocky)
 
     private fun left(key: Int) = frame.findViewById<View>(key)!!.left
+
+    @Test
+    fun everyDrawableAndSoundTheBlockySkinNamesIsFound() {
+        // setSpriteContent throws Resources.NotFoundException for a drawable that is missing.
+        output.init(100)
+        output.atGameStart()
+        output.showEquation("1234+567")
+        output.showEquation("89+0")
+        repeat(10) { output.spawnWall(100, it) }
+        val keyboard = output.fetchSpeedDialKeyboard()
+        keyboard.activate().setDigitsToType(4)
+        repeat(10) {
+            keyboard.sprite_OnClick(BUTTON_KEY0 + it)
+            keyboard.sprite_OnClick(BUTTON_KEYX)
+        }
+        output.showBlinker(true)
+        output.destroyWall(0)
+        output.showBlinker(false)
+        output.missWall()
+        output.crashWall(0)
+
+        val sounds = output.privateField("soundPlayer").soundPool("soundPool")
+        val raws = listOf(R.raw.blocky_start, R.raw.blocky_yes, R.raw.blocky_no2, R.raw.blocky_crash)
+        assertEquals(raws, raws.filter { sounds.wasResourcePlayed(it) })
+    }
 
     @Test
     fun skyStaysBlackOverItsWholeWidthWhileTheGroundScrollsAndWraps() {
