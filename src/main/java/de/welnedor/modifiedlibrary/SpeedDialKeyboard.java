@@ -190,6 +190,13 @@ public class SpeedDialKeyboard implements SpritesView.Clicks {
         if (activated) this.keyClicker.play(resource.soundId, 1, 1, 1, 0, 1);
     }
 
+    /**
+     * Releases the key click's SoundPool; call it when the keyboard is no longer needed.
+     */
+    public void release() {
+        keyClicker.release();
+    }
+
     @Override
     public void sprite_OnClick(int spriteId) {
         // Erase is checked first, so it wins even if its id falls in the digit range.

@@ -15,6 +15,10 @@ class ImplGameOutput(private val viewGroup: ViewGroup, private val RES: Resource
     private val soundPlayer = EasySoundPoolPlayer(viewGroup.context.applicationContext, 1)
 
     private var speedDialKeyboard: SpeedDialKeyboard? = null
+    /**
+     * Kept after fetchSpeedDialKeyboard hands the keyboard over, so unload can release its sounds.
+     */
+    private var createdKeyboard: SpeedDialKeyboard? = null
 
     /**
      * Screen units per way unit, set in init.
@@ -61,6 +65,8 @@ class ImplGameOutput(private val viewGroup: ViewGroup, private val RES: Resource
 
     override fun unload() {
         spritesView.destroy()
+        soundPlayer.release()
+        createdKeyboard?.release()
     }
 
     /**
@@ -117,6 +123,7 @@ class ImplGameOutput(private val viewGroup: ViewGroup, private val RES: Resource
             .putEraseButton(spritesView, BUTTON_KEYX)
             .putDisplayDigits(spritesView, RES.ID_DIGIT_RESOURCES, DIGIT_KEY0, DIGIT_COUNT)
             .loadSoundPool(viewGroup.context.applicationContext, RES.ID_SOUND_CLICK)
+        createdKeyboard = speedDialKeyboard
     }
 
     private fun createKeyboardSprites() {

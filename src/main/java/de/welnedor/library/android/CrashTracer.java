@@ -13,6 +13,8 @@ import android.content.pm.PackageManager;
 public class CrashTracer {
 
     private static String myVersion;
+    private static Thread.UncaughtExceptionHandler installedHandler;
+    private static Thread.UncaughtExceptionHandler handlerBefore;
 
     /**
      * Attach immediately the CrashTracer on every crash.<br>
@@ -30,10 +32,14 @@ public class CrashTracer {
             myVersion = "<NOT FOUND>";
         }
         // Captured before replacing it, so the previous default handler still runs after the
-        // report is sent.
-        final Thread.UncaughtExceptionHandler oldHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // report is sent. A handler set by an earlier init is replaced, not chained, so a
+        // recreated activity sends one report and the old activity is let go.
+        if (Thread.getDefaultUncaughtExceptionHandler() != installedHandler) {
+            handlerBefore = Thread.getDefaultUncaughtExceptionHandler();
+        }
+        final Thread.UncaughtExceptionHandler oldHandler = handlerBefore;
 
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(installedHandler = new Thread.UncaughtExceptionHandler() {
 
             public void uncaughtException(Thread t, Throwable e) {
 

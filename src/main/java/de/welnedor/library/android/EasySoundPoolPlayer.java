@@ -110,4 +110,11 @@ public class EasySoundPoolPlayer {
             }
         }
     }
+
+    /**
+     * Releases the SoundPool and its samples; call it when the player is no longer needed.
+     */
+    public void release() {
+        soundPool.release();
+    }
 }

@@ -94,7 +94,7 @@ public class PeriodicalUiTicker {
 
     private class TickThread extends Thread {
 
-        private boolean ended = false;
+        private volatile boolean ended = false;
 
         @Override
         public void run() {

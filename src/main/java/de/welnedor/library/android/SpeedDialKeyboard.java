@@ -159,6 +159,13 @@ public class SpeedDialKeyboard {
         }
     }
 
+    /**
+     * Releases the key click's SoundPool; call it when the keyboard is no longer needed.
+     */
+    public void release() {
+        keyClicker.release();
+    }
+
     public class User {
 
         /**

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -78,6 +79,18 @@ class CrashTracerTest {
 
         assertNull(shadowOf(activity).nextStartedActivity)
         assertTrue(activity.isFinishing)
+        assertEquals(listOf(crash), handedOn)
+    }
+
+    @Test
+    fun aRecreatedActivityReplacesTheHandlerInsteadOfChainingIt() {
+        val recreated = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CrashTracer.init(recreated)
+
+        val crash = crash()
+
+        assertFalse(activity.isFinishing)
+        assertTrue(recreated.isFinishing)
         assertEquals(listOf(crash), handedOn)
     }
 }
