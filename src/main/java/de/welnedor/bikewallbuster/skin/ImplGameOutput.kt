@@ -242,7 +242,8 @@ class ImplGameOutput(private val viewGroup: ViewGroup, private val RES: Resource
         // The wall moves only while its left edge is right of -32. After that it stays parked
         // until the next spawnWall.
         if (wallLeft > -WALL_WIDTH * 2) {
-            spritesView.setSpritePosition(WALL_KEY1, (wallLeft - inFloat(length)).also { wallLeft = it }, WALL_TOP)
+            wallLeft -= inFloat(length)
+            spritesView.setSpritePosition(WALL_KEY1, wallLeft, WALL_TOP)
         }
         groundLeft -= inFloat(length)
 
@@ -263,8 +264,7 @@ class ImplGameOutput(private val viewGroup: ViewGroup, private val RES: Resource
     }
 
     override fun showEquation(equation: String) {
-        val better = cleanEquation(equation)
-        spritesView.printLine(better, TEXT_LEFT, TEXT_TOP)
+        spritesView.printLine(cleanEquation(equation), TEXT_LEFT, TEXT_TOP)
     }
 
     override fun atGameStart() {
