@@ -84,7 +84,7 @@ public class SpeedDialKeyboard implements SpritesView.Clicks {
                 for (int i = 0; i < digits; i++) {
                     // Subtracting 48 turns the ASCII digit into its value. Sprite 0 is rightmost:
                     // for memory 42, i=0 shows 2 and i=1 shows 4.
-                    spritesView.setSpriteContent(this.spriteId(i), this.resourceId(Integer.valueOf(memory_String.toCharArray()[digits - 1 - i] - 48)));
+                    spritesView.setSpriteContent(this.spriteId(i), this.resourceId(memory_String.toCharArray()[digits - 1 - i] - 48));
                 }
             }
         }
