@@ -218,9 +218,9 @@ class ImplGameOutput(private val viewGroup: ViewGroup, private val RES: Resource
      * Hands the keyboard over once. A second call, or a call before init, throws from !!.
      */
     override fun fetchSpeedDialKeyboard(): SpeedDialKeyboard {
-        val sdk = speedDialKeyboard!!
+        val keyboard = speedDialKeyboard!!
         speedDialKeyboard = null
-        return sdk
+        return keyboard
     }
 
     override fun drive(length: Int) {
